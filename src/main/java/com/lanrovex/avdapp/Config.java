@@ -1,0 +1,5 @@
+package com.lanrovex.avdapp;
+
+public class Config {
+    public static final boolean fb = true;
+}
