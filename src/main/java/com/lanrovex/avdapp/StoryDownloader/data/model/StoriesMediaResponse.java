@@ -56,17 +56,7 @@ public class StoriesMediaResponse {
             }
         }
 
-        public static class VideoVersion {
-            private int width;
-            private String url;
-
-            public int getWidth() {
-                return width;
-            }
-
-            public String getUrl() {
-                return url;
-            }
+        public static class VideoVersion extends ImageVersions2.Candidate {
         }
     }
 }
