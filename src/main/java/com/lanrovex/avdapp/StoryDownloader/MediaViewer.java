@@ -1,0 +1,6 @@
+package com.lanrovex.avdapp.StoryDownloader;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class MediaViewer extends AppCompatActivity {
+}
