@@ -8,6 +8,7 @@ import android.view.MenuItem;
 
 import com.belledor.download.video.downloader.R;
 import com.lanrovex.avdapp.HomeFragment;
+import com.lanrovex.avdapp.StoryDownloader.Splash;
 
 /**
  * Hosts the home screen, and the browser that replaces it, in R.id.container. Its menu opens the
@@ -39,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent());
                 return true;
             case R.id.menu_stories:
-                startActivity(new Intent());
+                startActivity(new Intent(this, Splash.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

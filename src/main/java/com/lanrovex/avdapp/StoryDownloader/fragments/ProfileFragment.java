@@ -81,7 +81,7 @@ public class ProfileFragment extends Fragment {
         rate_review_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = "market://details?id="+"com.inception.storygram";
+                String str = "market://details?id="+"com.belledor.download.video.downloader";
                 try {
                     // The market: URI needs a store app to handle it. Without one, startActivity
                     // throws ActivityNotFoundException and a toast is shown instead.
