@@ -144,7 +144,12 @@ public class StorySaverTest {
         text.setText("light");
         assertEquals(View.VISIBLE, clear.getVisibility());
         waitFor(() -> list.getChildCount() == 1 && progress.getVisibility() == View.GONE);
-        assertEquals("city_lights", ((Search_holder) list.findViewHolderForAdapterPosition(0)).user_name.getText().toString());
+        Search_holder found = (Search_holder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("city_lights", found.user_name.getText().toString());
+        found.cell_back.performClick();
+        Intent toUser = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserStories.class.getName(), toUser.getComponent().getClassName());
+        assertEquals("5103", toUser.getStringExtra("pk"));
 
         clear.performClick();
         assertEquals("", text.getText().toString());

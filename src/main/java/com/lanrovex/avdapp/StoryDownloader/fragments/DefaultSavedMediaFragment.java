@@ -239,7 +239,7 @@ public class DefaultSavedMediaFragment extends Fragment {
             case "gif":
                 extension = "gif";
                 break;
-            case "png":
+            case "mp4":
                 extension = "video/mp4";
                 break;
         }
