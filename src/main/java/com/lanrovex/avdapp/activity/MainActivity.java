@@ -8,6 +8,7 @@ import android.view.MenuItem;
 
 import com.belledor.download.video.downloader.R;
 import com.lanrovex.avdapp.HomeFragment;
+import com.lanrovex.avdapp.instadownloader.InstaActivity;
 
 /**
  * Hosts the home screen, and the browser that replaces it, in R.id.container. Its menu opens the
@@ -36,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_insta:
-                startActivity(new Intent());
+                startActivity(new Intent(this, InstaActivity.class));
                 return true;
             case R.id.menu_stories:
                 startActivity(new Intent());

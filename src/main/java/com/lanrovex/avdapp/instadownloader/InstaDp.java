@@ -28,6 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.belledor.download.video.downloader.R;
+import com.lanrovex.avdapp.Config;
 
 import java.io.IOException;
 
@@ -211,12 +212,12 @@ public class InstaDp extends AppCompatActivity  {
         @Override
         protected String doInBackground(String... url1) {
             profileName = url1[0];
+            // Cleared first, so a failed request gives "" (not found) rather than the previous id.
+            id = "";
             try {
 
-                Document document = Jsoup.connect("http://www.instagram.com/" + profileName)
+                Document document = Jsoup.connect(Config.instagramUrl() + profileName)
                         .timeout(25 * 1000).get();
-                // On IOException id keeps its previous value, so the result is "" only if no page
-                // has been parsed yet.
                 id = getIdFromHtml(document.toString());
 
             } catch (IOException e) {
@@ -246,7 +247,7 @@ public class InstaDp extends AppCompatActivity  {
                 Toast.makeText(InstaDp.this, "UserName Not Found", Toast.LENGTH_SHORT).show();
             } else {
 
-                String url2 = "https://i.instagram.com/api/v1/users/" + result + "/info/";
+                String url2 = Config.instagramUrl() + "api/v1/users/" + result + "/info/";
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                         url2, new Response.Listener<JSONObject>() {
                     @Override
