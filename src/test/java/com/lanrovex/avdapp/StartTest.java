@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -43,6 +44,7 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void homeShowsStorageDisclaimerHelpAndBrowser() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -65,6 +67,9 @@ public class StartTest {
         assertEquals(help.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         again.findViewById(R.id.fab_browser).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BrowserFragment);
+        BrowserFragment browser = (BrowserFragment) again.getSupportFragmentManager().findFragmentById(R.id.container);
+        // The ad view, with no ad, leaves the page the spare height (measured: Robolectric's
+        // WebView provider sets no frame).
+        assertTrue(browser.mWebView.getMeasuredHeight() > 0);
     }
 }

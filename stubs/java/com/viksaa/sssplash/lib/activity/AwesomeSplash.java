@@ -36,6 +36,7 @@ public abstract class AwesomeSplash extends AppCompatActivity {
         logo.setVisibility(View.INVISIBLE);
         final TextView title = new TextView(this);
         title.setText(config.getTitleSplash());
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
         title.setTextColor(ContextCompat.getColor(this, config.getTitleTextColor()));
         title.setTextSize(config.getTitleTextSize());
         if (config.getTitleFont() != null) {
