@@ -25,7 +25,8 @@ import java.util.Scanner;
 
 /**
  * Fetches a post's JSON, saves its photo or video (or each item of a post of several) into the
- * InstaUtility folder and sends the handler a MEDIA_LOAD message per saved file.
+ * InstaUtility folder and sends the handler a MEDIA_LOAD message per saved file, or MEDIA_FAILED
+ * if the post cannot be fetched or saved.
  */
 public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -72,6 +73,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean saved) {
         if (!saved) {
+            mHandler.sendEmptyMessage(InstaActivity.MEDIA_FAILED);
             Toast.makeText(mContext, R.string.toast_link_invalid, Toast.LENGTH_SHORT).show();
         }
     }

@@ -59,6 +59,7 @@ public class InstaActivity extends AppCompatActivity{
     public static final String MEDIA_PATH="media_path";
     public static final String MEDIA_type="media_type";
     public static final int MEDIA_LOAD=0X001;
+    public static final int MEDIA_FAILED=0X002;
 
     private static final int STORAGE_CODE=10;
     private  LinearLayout mInsta_save;
@@ -80,7 +81,7 @@ public class InstaActivity extends AppCompatActivity{
 
     /**
      * Built while the activity is constructed on the main thread, so MEDIA_LOAD messages run on
-     * the UI thread, where loadImage touches views. Other message codes are ignored.
+     * the UI thread, where loadImage touches views. MEDIA_FAILED ends the wait of a failed download.
      */
     private Handler mHandler=new Handler(){
         @Override
@@ -88,6 +89,12 @@ public class InstaActivity extends AppCompatActivity{
             switch (msg.what){
                 case MEDIA_LOAD:
                     loadImage(msg);
+                    break;
+                case MEDIA_FAILED:
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                        mProgressDialog = null;
+                    }
                     break;
             }
         }

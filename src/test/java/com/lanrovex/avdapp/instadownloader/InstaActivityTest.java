@@ -11,11 +11,15 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belledor.download.video.downloader.R;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.lanrovex.avdapp.StandInServer;
 import com.lanrovex.avdapp.activity.MainActivity;
 import com.youth.banner.Banner;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,15 +53,34 @@ public class InstaActivityTest {
     }
 
     @Test
-    public void savesEveryItemOfCopiedPostAndShowsThem() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedPostEndsTheWaitThenCopiedPostIsSavedAndShown() throws Exception {
         StandInServer.start();
         InstaActivity insta = open();
+        copy(insta, "https://www.instagram.com/p/NoSuchPost1/?utm_source=ig_web_copy_link");
+        insta.findViewById(R.id.insta_save).performClick();
+        ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
+        StandInServer.waitFor(() -> !waiting.isShowing());
+        assertTrue(ShadowToast.showedToast(insta.getString(R.string.toast_link_invalid)));
+        File folder = new File(Environment.getExternalStorageDirectory(), "InstaUtility");
+        assertTrue(folder.list() == null || folder.list().length == 0);
+
         copy(insta, "https://www.instagram.com/p/B3multiCC/?igshid=x");
         insta.findViewById(R.id.insta_save).performClick();
 
-        ViewPager pager = (ViewPager) ((Banner) insta.findViewById(R.id.iv_banner)).getChildAt(0);
+        Banner banner = insta.findViewById(R.id.iv_banner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
         StandInServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "InstaUtility").listFiles();
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertTrue(banner.getHeight() > 0);
+        // The first page holds the saved picture: blue.png is solid #2846DC (Glide decodes to RGB 565).
+        StandInServer.waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        Bitmap shown = ((GlideBitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertEquals(0x28, Color.red(pixel), 4);
+        assertEquals(0x46, Color.green(pixel), 4);
+        assertEquals(0xDC, Color.blue(pixel), 4);
+        File[] saved = folder.listFiles();
         Arrays.sort(saved);
         assertEquals(2, saved.length);
         assertArrayEquals(media("blue.png"), Files.readAllBytes(saved[0].toPath()));
