@@ -11,8 +11,9 @@ import com.belledor.download.video.downloader.R;
 import com.lanrovex.avdapp.Config;
 
 /**
- * Instagram's sign-in page; once a page leaves the ds_user_id cookie, the cookies are stored and
- * the story saver's home opens.
+ * Instagram's sign-in page, opened signed out (the WebView's cookies are removed first, so a
+ * logged-out session does not come back); once a page leaves the ds_user_id cookie, the cookies
+ * are stored and the story saver's home opens.
  */
 public class Login extends AppCompatActivity {
 
@@ -33,6 +34,7 @@ public class Login extends AppCompatActivity {
                 }
             }
         });
+        CookieManager.getInstance().removeAllCookie();
         webView.loadUrl(Config.instagramUrl() + "accounts/login/");
     }
 }

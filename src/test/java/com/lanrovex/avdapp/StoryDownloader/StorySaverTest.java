@@ -48,8 +48,8 @@ public class StorySaverTest {
     }
 
     /** Signs in on the stand-in server and leaves its cookies in the WebView's cookie store. */
-    static String signInPage(String server) throws Exception {
-        String page = server + "accounts/login/?username=sunny_days";
+    static String signInPage(String server, String username) throws Exception {
+        String page = server + "accounts/login/?username=" + username;
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
             if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
@@ -64,7 +64,7 @@ public class StorySaverTest {
 
     /** Stores the cookies of a real sign-in as Login does. */
     static void signIn(String server) throws Exception {
-        String page = signInPage(server);
+        String page = signInPage(server, "sunny_days");
         InstaStoryApplication.getInstance().getCookieManager().setCookie(CookieManager.getInstance().getCookie(page));
     }
 
@@ -98,7 +98,7 @@ public class StorySaverTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, server + "accounts/login/");
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        String page = signInPage(server);
+        String page = signInPage(server, "sunny_days");
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
         assertEquals(StoriesHome.class.getName(), started(login));
         assertTrue(login.isFinishing());
@@ -160,7 +160,7 @@ public class StorySaverTest {
     }
 
     @Test
-    public void profileShowsUserRatesThisAppAndLogsOut() throws Exception {
+    public void profileShowsUserRatesThisAppLogsOutAndAnotherUserSignsIn() throws Exception {
         signIn(server);
         StoriesHome home = Robolectric.buildActivity(StoriesHome.class).setup().get();
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);
@@ -178,5 +178,21 @@ public class StorySaverTest {
         assertEquals(Splash.class.getName(), toSplash.getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertEquals(Login.class.getName(), started(Robolectric.buildActivity(Splash.class, toSplash).setup().get()));
+
+        // The old session in the WebView does not sign the user back in.
+        String oldPage = server + "accounts/login/?username=sunny_days";
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        WebView web = login.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, oldPage);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", InstaStoryApplication.getInstance().getCookieManager().getCookie());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, signInPage(server, "mountain.view"));
+        assertEquals(StoriesHome.class.getName(), started(login));
+        assertTrue(InstaStoryApplication.getInstance().getCookieManager().getCookie().contains("ds_user_id=5102"));
+        StoriesHome second = Robolectric.buildActivity(StoriesHome.class).setup().get();
+        ((ViewPager) second.findViewById(R.id.pager)).setCurrentItem(3);
+        TextView secondName = fragment(second, ProfileFragment.class).getView().findViewById(R.id.username);
+        waitFor(() -> secondName.getText().toString().equals("Mountain View"));
     }
 }
