@@ -163,10 +163,7 @@ public class StorySaverTest {
     public void profileShowsUserRatesThisAppLogsOutAndAnotherUserSignsIn() throws Exception {
         signIn(server);
         StoriesHome home = Robolectric.buildActivity(StoriesHome.class).setup().get();
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);
-        View profile = fragment(home, ProfileFragment.class).getView();
-        TextView name = profile.findViewById(R.id.username);
-        waitFor(() -> name.getText().toString().equals("Sunny Days"));
+        View profile = profileOf(home, "Sunny Days");
 
         profile.findViewById(R.id.rate_review_layout).performClick();
         assertEquals("market://details?id=com.belledor.download.video.downloader",
@@ -180,19 +177,24 @@ public class StorySaverTest {
         assertEquals(Login.class.getName(), started(Robolectric.buildActivity(Splash.class, toSplash).setup().get()));
 
         // The old session in the WebView does not sign the user back in.
-        String oldPage = server + "accounts/login/?username=sunny_days";
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         WebView web = login.findViewById(R.id.web_view);
-        shadowOf(web).getWebViewClient().onPageFinished(web, oldPage);
+        shadowOf(web).getWebViewClient().onPageFinished(web, server + "accounts/login/?username=sunny_days");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", InstaStoryApplication.getInstance().getCookieManager().getCookie());
 
         shadowOf(web).getWebViewClient().onPageFinished(web, signInPage(server, "mountain.view"));
         assertEquals(StoriesHome.class.getName(), started(login));
         assertTrue(InstaStoryApplication.getInstance().getCookieManager().getCookie().contains("ds_user_id=5102"));
-        StoriesHome second = Robolectric.buildActivity(StoriesHome.class).setup().get();
-        ((ViewPager) second.findViewById(R.id.pager)).setCurrentItem(3);
-        TextView secondName = fragment(second, ProfileFragment.class).getView().findViewById(R.id.username);
-        waitFor(() -> secondName.getText().toString().equals("Mountain View"));
+        profileOf(Robolectric.buildActivity(StoriesHome.class).setup().get(), "Mountain View");
+    }
+
+    /** Opens the Profile tab and waits until it shows the signed-in user's full name. */
+    private static View profileOf(StoriesHome home, String fullName) throws InterruptedException {
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);
+        View profile = fragment(home, ProfileFragment.class).getView();
+        TextView name = profile.findViewById(R.id.username);
+        waitFor(() -> name.getText().toString().equals(fullName));
+        return profile;
     }
 }
