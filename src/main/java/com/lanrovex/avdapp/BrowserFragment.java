@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -43,6 +44,8 @@ public class BrowserFragment extends Fragment {
     private boolean download = false;
     private String PACKAGE_NAME;
     private String previosUrl = "";
+    // The page shown, for processVideo's calls from page scripts, which come on another thread.
+    private volatile String pageUrl = "";
     private int counter = 0;
     private AdView mAdView;
 
@@ -136,7 +139,8 @@ public class BrowserFragment extends Fragment {
             }
 
             public void onLoadResource(WebView view, String url) {
-                if (view.getUrl().contains("facebook")) {
+                pageUrl = String.valueOf(view.getUrl());
+                if (pageUrl.contains("facebook")) {
 
                     // Make inline videos call processVideo when clicked
                     view.loadUrl("javascript:(function prepareVideo() {" +
@@ -180,6 +184,11 @@ public class BrowserFragment extends Fragment {
 
     @JavascriptInterface
     public void processVideo(String url, String videoId) {
+        // From a page's script, only Facebook's (whose videos prepareVideo sets to call this).
+        String host = Uri.parse(pageUrl).getHost();
+        if (Looper.myLooper() != Looper.getMainLooper() && (host == null || !host.matches("(.+\\.)?facebook\\.com"))) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "video/*");
 
@@ -245,7 +254,7 @@ public class BrowserFragment extends Fragment {
             if (address.toLowerCase().contains("www.")) {
                 address = "http://" + address;
             } else {
-                address = "http://www.google.com/search?q=" + address;
+                address = "http://www.google.com/search?q=" + Uri.encode(address);
             }
             if (address.toLowerCase().contains("youtube")) {
                 address = "file:///android_res/raw/welcome.html";

@@ -2,6 +2,7 @@ package com.lanrovex.avdapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.belledor.download.video.downloader.R;
@@ -60,6 +62,32 @@ public class BrowserTest {
     }
 
     @Test
+    public void pageScriptsReachTheVideoBridgeOnlyOnFacebook() throws Exception {
+        BrowserFragment browser = openBrowser();
+        WebView webView = browser.mWebView;
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        // A resource that loads before any page address is committed.
+        client.onLoadResource(new WebView(main), "https://example.org/style.css");
+
+        webView.loadUrl("https://example.org/");
+        client.onLoadResource(webView, "https://example.org/style.css");
+        callFromPageScript(browser, "https://example.org/private.bin");
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        webView.loadUrl("https://m.facebook.com/watch/");
+        client.onLoadResource(webView, "https://m.facebook.com/app.js");
+        callFromPageScript(browser, "https://video.example.org/clip.mp4");
+        assertEquals("https://video.example.org/clip.mp4", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** Calls the bridge as a page's script does: on a thread of its own. */
+    private static void callFromPageScript(BrowserFragment browser, String url) throws InterruptedException {
+        Thread script = new Thread(() -> browser.processVideo(url, "1"));
+        script.start();
+        script.join();
+    }
+
+    @Test
     public void goLoadsTheAddressByCheckUrlRulesAndActionTogglesReloadAndStop() {
         BrowserFragment browser = openBrowser();
         EditText urlText = main.findViewById(R.id.urlText);
@@ -68,7 +96,7 @@ public class BrowserTest {
         assertEquals("http://www.example.org", shadowOf(browser.mWebView).getLastLoadedUrl());
         urlText.setText("funny cats");
         browser.go();
-        assertEquals("http://www.google.com/search?q=funny cats", shadowOf(browser.mWebView).getLastLoadedUrl());
+        assertEquals("http://www.google.com/search?q=funny%20cats", shadowOf(browser.mWebView).getLastLoadedUrl());
         urlText.setText("www.youtube.com");
         browser.go();
         assertEquals("file:///android_res/raw/welcome.html", shadowOf(browser.mWebView).getLastLoadedUrl());
