@@ -219,6 +219,8 @@ public class InstaActivity extends AppCompatActivity{
            String url = clipData.getItemAt(0).getText().toString();
             //Check if the link entered is an official link
            if (url.contains("https://www.instagram.com/")) {
+               // Text before the link is dropped, so only the link's own "?" counts.
+               url = url.substring(url.indexOf("https://www.instagram.com/"));
                // Links without "?" are rejected, so a post link copied without query parameters
                // counts as invalid.
                if(url.contains("?")) {

@@ -72,7 +72,7 @@ public class InstaDp extends AppCompatActivity  {
 
     /**
      * Example: HTML containing logging_page_id":"profilePage_123"," yields "123". When the key is
-     * absent, the helpers return "abab", which passes through unchanged.
+     * absent, the helpers return "abab", and this returns "" (not found).
      */
     private String getIdFromHtml(String html) {
         String profileId = filterString(clipString(html,
@@ -81,7 +81,7 @@ public class InstaDp extends AppCompatActivity  {
                 "logging_page_id\":\"profilePage_", "");
         System.out.println(profileId);
 
-        return profileId;
+        return profileId.equals("abab") ? "" : profileId;
 
     }
 
@@ -135,8 +135,9 @@ public class InstaDp extends AppCompatActivity  {
                         url = url.replace("https://www.instagram.com", "");
                     }
                 } else {
-                    if (editText == null) {
+                    if (url.isEmpty()) {
                         Toast.makeText(getApplication(), "Enter Username", Toast.LENGTH_LONG).show();
+                        return;
                     } else {
                         profileName = url;
                     }
@@ -242,7 +243,6 @@ public class InstaDp extends AppCompatActivity  {
                 pdia.dismiss();
             }
 
-            // The "abab" fallback is not empty and goes on to the second request.
             if (result.isEmpty()) {
                 Toast.makeText(InstaDp.this, "UserName Not Found", Toast.LENGTH_SHORT).show();
             } else {
@@ -255,9 +255,8 @@ public class InstaDp extends AppCompatActivity  {
                         try {
 
                             Log.d("Response: ", response.toString());
-                            // Expects user.hd_profile_pic_url_info.url. A missing key ends in a
-                            // logged JSONException and network errors are ignored; in both cases
-                            // nothing opens.
+                            // Expects user.hd_profile_pic_url_info.url. A missing key, like a
+                            // failed request, opens nothing and says the user was not found.
                             JSONObject jsonObject = response.getJSONObject
                                     ("user").getJSONObject("hd_profile_pic_url_info");
                             hdurl = jsonObject.getString("url");
@@ -270,12 +269,13 @@ public class InstaDp extends AppCompatActivity  {
                             Toast.makeText(InstaDp.this, "UserName Found", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(InstaDp.this, "UserName Not Found", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(InstaDp.this, "UserName Not Found", Toast.LENGTH_SHORT).show();
                     }
                 });
                 queue.add(jsonObjectRequest);

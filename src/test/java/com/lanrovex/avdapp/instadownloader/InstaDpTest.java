@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstaDpTest {
@@ -70,5 +73,12 @@ public class InstaDpTest {
         lookUp(dp, "nobody_here");
         assertEquals("UserName Not Found", ShadowToast.getTextOfLatestToast());
         assertNull(started[0]);
+
+        // A page without a profile id sends no request for the user's picture.
+        List<String> sent = new ArrayList<>();
+        dp.queue.addRequestFinishedListener(request -> sent.add(request.getUrl()));
+        lookUp(dp, "https://www.instagram.com/accounts/login/");
+        assertNull(started[0]);
+        assertEquals(Collections.emptyList(), sent);
     }
 }
