@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,7 +105,9 @@ public class StoryMediaTest {
         folder.mkdirs();
         Files.copy(MEDIA.resolve("story.mp4"), folder.toPath().resolve("story.mp4"));
         Files.copy(MEDIA.resolve("green.png"), folder.toPath().resolve("green.png"));
-        StoriesHome again = Robolectric.buildActivity(StoriesHome.class).setup().get();
+        long dispatchers = picassoDispatchers();
+        ActivityController<StoriesHome> shown = Robolectric.buildActivity(StoriesHome.class).setup();
+        StoriesHome again = shown.get();
         ((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(2);
         View saved = fragment(again, SavedFragment.class).getView();
         RecyclerView list = saved.findViewById(R.id.saved_list);
@@ -115,7 +118,8 @@ public class StoryMediaTest {
             ((AllSavedMedia_holder) list.findViewHolderForAdapterPosition(i)).image.performClick();
             Intent toViewer = shadowOf(again).getNextStartedActivity();
             assertEquals(SavedMediaViewer.class.getName(), toViewer.getComponent().getClassName());
-            SavedMediaViewer viewer = Robolectric.buildActivity(SavedMediaViewer.class, toViewer).setup().get();
+            ActivityController<SavedMediaViewer> viewing = Robolectric.buildActivity(SavedMediaViewer.class, toViewer).setup();
+            SavedMediaViewer viewer = viewing.get();
             int current = ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem();
             assertEquals(i, current);
             for (Fragment page : viewer.getSupportFragmentManager().getFragments()) {
@@ -127,6 +131,14 @@ public class StoryMediaTest {
                             page.getView().findViewById(R.id.play).getVisibility());
                 }
             }
+            viewing.pause().stop().destroy();
         }
+        // Closed screens leave none of their Picasso threads behind.
+        shown.pause().stop().destroy();
+        waitFor(() -> picassoDispatchers() == dispatchers);
+    }
+
+    private static long picassoDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,12 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorySaverTest {
@@ -157,6 +163,29 @@ public class StorySaverTest {
         assertEquals(View.INVISIBLE, clear.getVisibility());
         // Empty text starts no search.
         assertEquals(View.GONE, progress.getVisibility());
+
+        // An expired session's search ends the wait and says so.
+        InstaStoryApplication.getInstance().getCookieManager().setCookie("sessionid=expired");
+        text.setText("light");
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals("The search failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingStoriesDropsTheTrayRequest() throws Exception {
+        signIn(server);
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            ActivityController<StoriesHome> home = Robolectric.buildActivity(StoriesHome.class).setup();
+            TextView info = home.get().findViewById(R.id.stories_info_txt);
+            home.pause().stop().destroy();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", info.getText().toString());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test

@@ -37,7 +37,7 @@ public class AllSavedMedia_adapter extends RecyclerView.Adapter<AllSavedMedia_ho
         this.context = context;
         this.mediaPaths = mediaPaths;
         // Built on the application context with the video handler registered. Picasso.get() would
-        // not recognise the "video" scheme.
+        // not recognise the "video" scheme. It is shut down when the list lets go of the adapter.
         picassoInstance = new Picasso.Builder(context.getApplicationContext())
                 .addRequestHandler(videoRequestHandler)
                 .build();
@@ -113,6 +113,12 @@ public class AllSavedMedia_adapter extends RecyclerView.Adapter<AllSavedMedia_ho
         String type = extension == null ? null
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         return type == null ? "" : type;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        picassoInstance.shutdown();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class DefaultMediaFragment extends Fragment {
     }
 
     /**
-     * A source whose path matches videoUrl is replayed from the start. Any other source is
+     * A source equal to videoUrl is replayed from the start. Any other source is
      * reloaded, and onPrepared then starts playback.
      */
     public void startVideo(){
@@ -139,7 +139,7 @@ public class DefaultMediaFragment extends Fragment {
         play.setVisibility(View.GONE);
         image.setVisibility(View.GONE);
         play.setVisibility(View.GONE);
-        if (videoUrl.equals(video.getVideoUri().getPath())) {
+        if (videoUrl.equals(video.getVideoUri().toString())) {
             video.requestFocus();
             video.seekTo(0);
             video.start();

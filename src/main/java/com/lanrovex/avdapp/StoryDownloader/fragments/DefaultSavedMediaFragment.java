@@ -54,7 +54,7 @@ public class DefaultSavedMediaFragment extends Fragment {
         file_path = this.getArguments().getString("item");
 
         // A separate Picasso instance carries the video handler, so the shared instance from
-        // Picasso.get() stays unchanged for plain image files.
+        // Picasso.get() stays unchanged for plain image files. It is shut down with the view.
         videoRequestHandler = new VideoRequestHandler();
         picassoInstance = new Picasso.Builder(getContext().getApplicationContext())
                 .addRequestHandler(videoRequestHandler)
@@ -153,6 +153,12 @@ public class DefaultSavedMediaFragment extends Fragment {
             video.setVideoURI(Uri.fromFile(new File(file_path)));
             video.requestFocus();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        picassoInstance.shutdown();
     }
 
     /**

@@ -189,5 +189,13 @@ public class ProfileFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
+    /** Drops the pending request with the views it would update. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userInfoSubscription != null)
+            userInfoSubscription.unsubscribe();
+    }
+
 
 }

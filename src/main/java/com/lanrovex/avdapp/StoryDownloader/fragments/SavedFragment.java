@@ -179,6 +179,13 @@ public class SavedFragment extends Fragment {
     }
 
 
+    /** The list lets go of its adapter, which shuts down the adapter's Picasso. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        saved_list.setAdapter(null);
+    }
+
     /*
     TASK TO LOAD THE SAVED ITEMS
     * */

@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.belledor.download.video.downloader.R;
 import com.lanrovex.avdapp.StoryDownloader.InstaStoryApplication;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import retrofit2.Response;
+import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -95,7 +97,10 @@ public class SearchFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Setting empty text fires afterTextChanged, which hides this icon. The list is
-                // then emptied so old results disappear too.
+                // then emptied so old results disappear too, and a pending search is dropped.
+                if (subscription != null)
+                    subscription.unsubscribe();
+                progressBar.setVisibility(View.GONE);
                 search_edit.setText("");
                 list.clear();
                 adapter.notifyDataSetChanged();
@@ -136,11 +141,18 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.search_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNext(Response<SearchUserResponse> searchUsersResponseResponse) {
+                // Another status, such as an expired session's, has no body.
+                if (searchUsersResponseResponse.code() != 200) {
+                    onError(new HttpException(searchUsersResponseResponse));
+                    return;
+                }
                 if (searchUsersResponseResponse.body().getUsers().size() > 8)
                     System.out.println("search response is ** " + searchUsersResponseResponse.body().getUsers().get(8).getUsername());
                 list.clear();
@@ -162,5 +174,13 @@ public class SearchFragment extends Fragment {
                 .searchUser(term, time_Zone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
+    }
+
+    /** Drops the pending request with the views it would update. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null)
+            subscription.unsubscribe();
     }
 }

@@ -116,4 +116,12 @@ public class StoriesFragment extends Fragment {
             }
         }
     }
+
+    /** Drops the pending request with the views it would update. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null)
+            subscription.unsubscribe();
+    }
 }
