@@ -141,7 +141,7 @@ public class InstaActivity extends AppCompatActivity{
                     ActivityCompat.requestPermissions(InstaActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_CODE);
                 }else {
                     mediaSave();
-                    Toast.makeText(getApplicationContext(),"Photo OR Video Downloaded to your SD Card", 1).show();
+                    Toast.makeText(getApplicationContext(),"Photo OR Video Downloaded to your SD Card", Toast.LENGTH_LONG).show();
 
                 }
 
