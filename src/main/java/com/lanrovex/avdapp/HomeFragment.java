@@ -100,8 +100,7 @@ public class HomeFragment extends Fragment {
         folderString = settings.getString("downloadFolder", Environment.getExternalStorageDirectory().getAbsolutePath() + "/AVDApp");
 
         int intPartFree = (int) getAvailableInternalMemorySize();
-        float temp1 = (float) intPartFree;
-        textSpaceFree.setText((temp1 / 100.0) + " Gb  \n(" + (int) ((getAvailableInternalMemorySize() * 100.0) / getTotalInternalMemorySize()) + "%)");
+        textSpaceFree.setText((intPartFree / 100.0) + " Gb  \n(" + (int) ((getAvailableInternalMemorySize() * 100.0) / getTotalInternalMemorySize()) + "%)");
 
         internalcprv.setPercent(100 - (int) ((getAvailableInternalMemorySize() * 100.0) / getTotalInternalMemorySize()));
 
@@ -115,8 +114,7 @@ public class HomeFragment extends Fragment {
             totalSpace = (externalSdCard.getTotalSpace() / 1.073741824E7);
             externalcprv.setPercent(100 - (int) ((freeSpace * 100.0) / totalSpace));
             int intPart = (int) freeSpace;
-            float temp = (float) intPart;
-            textSpace.setText((temp / 100.0) + " Gb \n(" + (int) ((freeSpace * 100.0) / totalSpace) + "%)");
+            textSpace.setText((intPart / 100.0) + " Gb \n(" + (int) ((freeSpace * 100.0) / totalSpace) + "%)");
 
         } else if (isSdCardPresent) {
             textFreeSpace.setVisibility(View.VISIBLE);
@@ -135,8 +133,7 @@ public class HomeFragment extends Fragment {
             } else {
                 externalcprv.setPercent(100 - (int) ((freeSpace * 100.0) / totalSpace));
                 int intPart = (int) freeSpace;
-                float temp = (float) intPart;
-                textSpace.setText((temp / 100.0) + " Gb \n(" + (int) ((freeSpace * 100.0) / totalSpace) + "%)");
+                textSpace.setText((intPart / 100.0) + " Gb \n(" + (int) ((freeSpace * 100.0) / totalSpace) + "%)");
             }
         }
 

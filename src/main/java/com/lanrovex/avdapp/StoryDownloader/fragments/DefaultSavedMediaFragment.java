@@ -90,8 +90,6 @@ public class DefaultSavedMediaFragment extends Fragment {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 Log.d("onPrepared", video.getVideoUri().getPath());
-                int bestw = mp.getVideoWidth();
-                int besth = mp.getVideoHeight();
                 video.setIsPrepared(true);
                 List<Integer> items = UIUtils.getScreenMeasurements(getActivity());
                 int screenWidth = items.get(0);
