@@ -75,14 +75,14 @@ public class HomeFragment extends Fragment {
         File sdCard = list.get("sdCard");
         File externalSdCard = list.get("externalSdCard");
         Boolean isSdCardPresent = ExternalStorage.isAvailable();
-        ArrayList<File> list1 = null;
+        ArrayList<File> mounts = null;
         String mmcPath = "";
 
         // The last external files dir gives the path of the removable card, if any
         try {
             if (Build.VERSION.SDK_INT >= 19) {
 
-                list1 = Utils.getMounts();
+                mounts = Utils.getMounts();
 
                 for (File f1 : getActivity().getExternalFilesDirs(null)) {
                     mmcPath = f1.getPath().split("/Android")[0];
@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment {
             textSpace.setVisibility(View.VISIBLE);
             externalcprv.setVisibility(View.VISIBLE);
 
-            if (list1 != null && list1.size() >= 2) {
+            if (mounts != null && mounts.size() >= 2) {
                 folderFile = new File(mmcPath);
             } else {
                 folderFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -456,8 +456,8 @@ public class InstaActivity extends AppCompatActivity{
         // israted is set on every call, even when no store could be opened. From then on
         // launchTimes never logs the rating event.
         SharedPreferences sharedPreferences=this.getSharedPreferences("RatedInfo",MODE_PRIVATE);
-        boolean authorated=sharedPreferences.getBoolean("israted",false);
-        if (!authorated){
+        boolean isRated=sharedPreferences.getBoolean("israted",false);
+        if (!isRated){
             sharedPreferences.edit().putBoolean("israted",true).apply();
         }
     }
@@ -471,14 +471,14 @@ public class InstaActivity extends AppCompatActivity{
         int launchTimeslast=sharedPreferences.getInt("runtimes",0);
         int launchTimes=launchTimeslast+1;
         sharedPreferences.edit().putInt("runtimes",launchTimes).apply();
-        boolean authorated=this.getSharedPreferences("RatedInfo",MODE_PRIVATE)
+        boolean isRated=this.getSharedPreferences("RatedInfo",MODE_PRIVATE)
                 .getBoolean("israted",false);
         int downloadTimes=this.getSharedPreferences("RatedInfo",MODE_PRIVATE)
                 .getInt("downSum",0);
         // The stored value is the count before this launch. For example, launchTimeslast 4 means
         // this is the fifth launch, so the event can fire on the 5th, 10th, 30th and 50th launch.
         if (launchTimeslast==4||launchTimeslast==9||launchTimeslast==29||launchTimeslast==49){
-            if (!authorated){
+            if (!isRated){
                 if (downloadTimes>=1){
                    MobclickAgent.onEvent(mContext,"rate_show_times");
                 }

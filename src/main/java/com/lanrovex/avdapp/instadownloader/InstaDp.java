@@ -211,8 +211,8 @@ public class InstaDp extends AppCompatActivity  {
     public class fetchDP extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... url1) {
-            profileName = url1[0];
+        protected String doInBackground(String... urls) {
+            profileName = urls[0];
             // Cleared first, so a failed request gives "" (not found) rather than the previous id.
             id = "";
             try {
@@ -247,9 +247,9 @@ public class InstaDp extends AppCompatActivity  {
                 Toast.makeText(InstaDp.this, "UserName Not Found", Toast.LENGTH_SHORT).show();
             } else {
 
-                String url2 = Config.instagramUrl() + "api/v1/users/" + result + "/info/";
+                String infoUrl = Config.instagramUrl() + "api/v1/users/" + result + "/info/";
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                        url2, new Response.Listener<JSONObject>() {
+                        infoUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

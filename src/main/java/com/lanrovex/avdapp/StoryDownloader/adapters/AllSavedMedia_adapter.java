@@ -139,7 +139,7 @@ public class AllSavedMedia_adapter extends RecyclerView.Adapter<AllSavedMedia_ho
         }
 
         @Override
-        public Result load(Request data, int arg1) throws IOException {
+        public Result load(Request data, int networkPolicy) throws IOException {
             // This runs on Picasso's worker thread, so decoding the video frame does not block the
             // UI.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(), Thumbnails.MINI_KIND);

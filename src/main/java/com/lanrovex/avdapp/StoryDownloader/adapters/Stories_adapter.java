@@ -107,11 +107,11 @@ public class Stories_adapter extends RecyclerView.Adapter<Stories_holder> {
                     dbManager.open();
                     // insert returns the new row id, which is kept so this entry can be deleted
                     // later.
-                    long l = dbManager.insert(user.getUsername(), user.getPk());
+                    long id = dbManager.insert(user.getUsername(), user.getPk());
                     dbManager.close();
                     // The entry is appended to both lists at the end, which keeps their indices
                     // aligned.
-                    auto_users.add(new LocalDbUser(l,user.getUsername(),user.getPk()));
+                    auto_users.add(new LocalDbUser(id,user.getUsername(),user.getPk()));
                     auto_usernames.add(user.getUsername());
 
                     stories_holder.auto_download.setTag("enabled");

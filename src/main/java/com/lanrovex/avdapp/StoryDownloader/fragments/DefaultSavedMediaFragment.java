@@ -226,7 +226,7 @@ public class DefaultSavedMediaFragment extends Fragment {
         }
 
         @Override
-        public Result load(Request data, int arg1) throws IOException {
+        public Result load(Request data, int networkPolicy) throws IOException {
             // Produces the frame at FULL_SCREEN_KIND size and reports the result as loaded from
             // disk.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
