@@ -171,8 +171,7 @@ public class InstaDp extends AppCompatActivity  {
 
     /**
      * Returns the text from start_key up to the first end_key, but only when start_key comes
-     * first; a missing end_key gives index -1 and so "abab". The swapped arguments here are read
-     * in reverse by getSubString.
+     * first; a missing end_key gives index -1 and so "abab".
      */
     public static String filterString(String str, String start_key, String end_key) {
 
@@ -188,19 +187,19 @@ public class InstaDp extends AppCompatActivity  {
     }
 
     /**
-     * Returns substring(indexOf(end_key), indexOf(start_key)). This throws
+     * Returns substring(indexOf(start_key), indexOf(end_key)). This throws
      * StringIndexOutOfBoundsException if either key is missing or they appear in the opposite
      * order.
      */
-    public static String getSubString(String text, String start_key,
-                                      String end_key) {
+    public static String getSubString(String text, String end_key,
+                                      String start_key) {
         int start = 0;
         int end = text.length();
 
         start = text.indexOf(start_key);
         end = text.indexOf(end_key);
-        Log.d("message", text.substring(end, start) + "");
-        return text.substring(end, start);
+        Log.d("message", text.substring(start, end) + "");
+        return text.substring(start, end);
 
     }
 
